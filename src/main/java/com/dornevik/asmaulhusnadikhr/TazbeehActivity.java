@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,14 +38,14 @@ public class TazbeehActivity extends AppCompatActivity implements View.OnClickLi
         // Sets the music stream, which MediaPlayer plays on by default, to its maximum. Flag 0
         // changes the volume without showing the system volume panel.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-        final SharedPreferences preferences= a.o.a_2.a(this);
+        final SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences(this);
         countText=(TextView)findViewById(R.id.display_count);
         recitedText =(TextView)findViewById(R.id.recited_times);
         totalText =(TextView)findViewById(R.id.total);
         countLayout=(LinearLayout)findViewById(R.id.count);
         soundToggle= (ToggleButton)findViewById(R.id.sound_on_off);
         // The counters are kept in their own private file, apart from the MODE flag that is read
-        // through a.o.a_2.a.
+        // from the default SharedPreferences.
         prefs=getSharedPreferences("My_Tasbeeh",MODE_PRIVATE);
         // The fields are still 0 at this point, so a first launch starts from zero.
         int cnt = prefs.getInt("My_COUNT",count);
@@ -184,7 +185,7 @@ public class TazbeehActivity extends AppCompatActivity implements View.OnClickLi
                 // ToggleButton flips its checked state before calling click listeners, so
                 // isChecked() here is the state the user just chose.
                 if (soundToggle.isChecked()) {
-                    SharedPreferences.Editor editor = a.o.a_2.a(TazbeehActivity.this).edit();
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(TazbeehActivity.this).edit();
                     editor.putBoolean("MODE", true);
                     editor.apply();
                     // onClick already runs on the UI thread, so this runnable executes at once.
@@ -200,7 +201,7 @@ public class TazbeehActivity extends AppCompatActivity implements View.OnClickLi
 
                 }
                 else {
-                    SharedPreferences.Editor editor = a.o.a_2.a(TazbeehActivity.this).edit();
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(TazbeehActivity.this).edit();
                     editor.putBoolean("MODE", false);
                     editor.apply();
                     runOnUiThread(new Runnable() {
@@ -259,7 +260,7 @@ public class TazbeehActivity extends AppCompatActivity implements View.OnClickLi
         // MODE is read again on every resume, so the toggle matches the stored setting if it
         // changed while the activity was paused.
         super.onResume();
-        final SharedPreferences prefs= a.o.a_2.a(TazbeehActivity.this);
+        final SharedPreferences prefs= PreferenceManager.getDefaultSharedPreferences(TazbeehActivity.this);
         if(prefs.getBoolean("MODE",true))
         {
             prefs.getBoolean("unshow",false);
