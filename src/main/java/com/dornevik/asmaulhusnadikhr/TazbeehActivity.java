@@ -260,10 +260,10 @@ public class TazbeehActivity extends AppCompatActivity implements View.OnClickLi
         // MODE is read again on every resume, so the toggle matches the stored setting if it
         // changed while the activity was paused.
         super.onResume();
-        final SharedPreferences prefs= PreferenceManager.getDefaultSharedPreferences(TazbeehActivity.this);
-        if(prefs.getBoolean("MODE",true))
+        final SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences(this);
+        if(preferences.getBoolean("MODE",true))
         {
-            prefs.getBoolean("unshow",false);
+            preferences.getBoolean("unshow",false);
             soundToggle.setChecked(true);
             soundToggle.setTextOn(null);
             soundToggle.setBackgroundResource(R.drawable.ic_sound_on);
