@@ -39,11 +39,11 @@ public class TazbeehActivity extends AppCompatActivity implements View.OnClickLi
         // changes the volume without showing the system volume panel.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         final SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences(this);
-        countText=(TextView)findViewById(R.id.display_count);
-        recitedText =(TextView)findViewById(R.id.recited_times);
-        totalText =(TextView)findViewById(R.id.total);
-        countLayout=(LinearLayout)findViewById(R.id.count);
-        soundToggle= (ToggleButton)findViewById(R.id.sound_on_off);
+        countText=findViewById(R.id.display_count);
+        recitedText =findViewById(R.id.recited_times);
+        totalText =findViewById(R.id.total);
+        countLayout=findViewById(R.id.count);
+        soundToggle= findViewById(R.id.sound_on_off);
         // The counters are kept in their own private file, apart from the MODE flag that is read
         // from the default SharedPreferences.
         prefs=getSharedPreferences("My_Tasbeeh",MODE_PRIVATE);
