@@ -48,12 +48,9 @@ public class TazbeehActivity extends AppCompatActivity implements View.OnClickLi
         // from the default SharedPreferences.
         prefs=getSharedPreferences("My_Tasbeeh",MODE_PRIVATE);
         // The fields are still 0 at this point, so a first launch starts from zero.
-        int cnt = prefs.getInt("My_COUNT",count);
-        int r_total = prefs.getInt("My_RECITED_TOTAL",recitedCount);
-        int t = prefs.getInt("My_TOTAL",recitedCount);
-        count=cnt;
-        recitedCount=r_total;
-        total=t;
+        count=prefs.getInt("My_COUNT",count);
+        recitedCount=prefs.getInt("My_RECITED_TOTAL",recitedCount);
+        total=prefs.getInt("My_TOTAL",total);
         // MODE defaults to true, so the click sound is on until the user turns it off.
         if(preferences.getBoolean("MODE",true))
         {
@@ -228,11 +225,10 @@ public class TazbeehActivity extends AppCompatActivity implements View.OnClickLi
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         Toast.makeText(TazbeehActivity.this,"Tazbeeh reset Successful...", Toast.LENGTH_LONG).show();
-                        int myCount = 0;
-                        count=myCount;
+                        count=0;
                         recitedCount=0;
                         total=0;
-                        countText.setText(String.valueOf(myCount));
+                        countText.setText(String.valueOf(count));
                         // count is already 0 here, so the recited text also shows 0.
                         recitedText.setText(String.valueOf(count));
                         totalText.setText(String.valueOf(total));
@@ -252,8 +248,7 @@ public class TazbeehActivity extends AppCompatActivity implements View.OnClickLi
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
     @Override
     public void onResume() {
