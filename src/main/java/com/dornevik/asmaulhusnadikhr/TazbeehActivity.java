@@ -229,8 +229,7 @@ public class TazbeehActivity extends AppCompatActivity implements View.OnClickLi
                         recitedCount=0;
                         total=0;
                         countText.setText(String.valueOf(count));
-                        // count is already 0 here, so the recited text also shows 0.
-                        recitedText.setText(String.valueOf(count));
+                        recitedText.setText(String.valueOf(recitedCount));
                         totalText.setText(String.valueOf(total));
 
                         // The zeros are written to storage so a reset survives restarting the
