@@ -182,7 +182,7 @@ public class TazbeehActivity extends AppCompatActivity implements View.OnClickLi
                 // ToggleButton flips its checked state before calling click listeners, so
                 // isChecked() here is the state the user just chose.
                 if (soundToggle.isChecked()) {
-                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(TazbeehActivity.this).edit();
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
                     editor.putBoolean("MODE", true);
                     editor.apply();
                     // onClick already runs on the UI thread, so this runnable executes at once.
@@ -198,7 +198,7 @@ public class TazbeehActivity extends AppCompatActivity implements View.OnClickLi
 
                 }
                 else {
-                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(TazbeehActivity.this).edit();
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
                     editor.putBoolean("MODE", false);
                     editor.apply();
                     runOnUiThread(new Runnable() {
